@@ -26,7 +26,7 @@ public class Entity {
         state = words;
         onGround = to.y <= level.floor;
         deltaMovement = new Vec3(0.0, onGround ? 0.0 : to.y - oldPosition.y, 0.0);
-        noPhysics = words.contains("noclip");
+        noPhysics = is("noclip");
     }
 
     protected final boolean is(String word) {
