@@ -6,7 +6,7 @@ package dev.obvomex;
  */
 public final class StepSmoother {
     public static final double MAX_STEP_HEIGHT = 0.6;
-    private static final double EPSILON = 1.0E-5;
+    public static final double EPSILON = 1.0E-5;
     private static final double TICK_SECONDS = 0.05;
 
     private boolean initialized;

@@ -63,8 +63,8 @@ abstract class LocalPlayerMixin implements CameraSmoothingAccess {
 
         // Any upward velocity or a jump excludes the tick, so jumps and knockback are never
         // smoothed as steps.
-        boolean walking = obvomex$beforeVelocityY <= 1.0E-5
-                && player.getDeltaMovement().y <= 1.0E-5
+        boolean walking = obvomex$beforeVelocityY <= StepSmoother.EPSILON
+                && player.getDeltaMovement().y <= StepSmoother.EPSILON
                 && !player.isJumping();
         // An infinite gap makes the smoother reject any drop as a step.
         double gap = Double.POSITIVE_INFINITY;
